@@ -58,7 +58,7 @@ public class SketchDnDTest
 		assertEquals(file.getParent(), SketchPanel.SETTINGS.get("loadDir", null));
 		Point p = first.canvas.getLocationOnScreen();
 		p.translate(60, 60);
-		for (int dx : new int[]{60, 400})
+		for (int dx : new int[]{60, 400, 900})
 		{
 			drop(first, new StringSelection(MOL));
 			robot.mouseMove(p.x, p.y);
@@ -69,8 +69,8 @@ public class SketchDnDTest
 			robot.waitForIdle();
 		}
 		assertEquals(1.5 + 2, first.getMol().atoms.get(2).x, 0.1);
-		assertFalse(first.canvas.getEditor().hasSelection());
-		assertEquals(4, first.getMol().getNodeCount());
+		assertEquals(1.5, first.getMol().atoms.get(4).x, 1e-9);
+		assertEquals(6, first.getMol().getNodeCount());
 		assertEquals(2, second.getMol().getNodeCount());
 	}
 }

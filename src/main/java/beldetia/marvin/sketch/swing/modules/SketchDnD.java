@@ -53,12 +53,11 @@ public class SketchDnD implements CallbackIface
 
 			SketchCanvas canvas = getCanvas();
             SketchPanel panel = getPanel();
-			dnd.getDragSource();
 			MolEditor editor = canvas.getEditor();
 			
             draggedMolecule = editor.getMolSelection();
             MolSelection tm = new MolSelection(draggedMolecule);
-            tm.callback("init",new Object[]{draggedMolecule,new Integer(dnd.getDebug()),panel,canvas.getPainter()});
+            tm.callback("init",new Object[]{draggedMolecule,dnd.getDebug(),panel,canvas.getPainter()});
 			
 			int nSelAtom = draggedMolecule.getNodeCount();
 			

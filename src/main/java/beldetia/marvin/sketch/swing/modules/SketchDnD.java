@@ -154,7 +154,6 @@ public class SketchDnD implements CallbackIface
 			DropTargetDropEvent e = (DropTargetDropEvent)obj;
 			SketchCanvas canvas = getCanvas();
 			SketchPanel panel = getPanel();
-			int rclip = dnd.getDebug();
 
 			// Must be set here, before dragDropEnd runs, for the local-transfer test there to
 			// work.
@@ -167,7 +166,7 @@ public class SketchDnD implements CallbackIface
 			Transferable tr = e.getTransferable();
 			
             // A local drop reuses the dragged selection instead of reading the transferable.
-            Molecule m = ((dnd == dragSourceDnD) ? draggedMolecule : MolSelection.moleculeFromTransferable(tr, rclip, panel));
+            Molecule m = ((dnd == dragSourceDnD) ? draggedMolecule : MolSelection.moleculeFromTransferable(tr, dnd.getDebug(), panel));
 			
 			if (m!=null)
 			{

@@ -185,9 +185,9 @@ public class SketchDnD implements CallbackIface
 				}
 				if (canvas.callback("canbeDnDcopy",null) != null) //allowed to drag out molecule
 				{
-					Molecule p1 = editor.getPiece();
+					Molecule piece = editor.getPiece();
 					editor.command(5, 0);
-					if ( p1!=null && p1.isAtom() )
+					if ( piece!=null && piece.isAtom() )
 						editor.command(7, 0);
 				}
 				editor.command(4, 0);
@@ -197,18 +197,18 @@ public class SketchDnD implements CallbackIface
 
 				// The file-list flavor is optional; if it is missing or unreadable, the
 				// recent-file update is skipped.
-				Object obj2 = null;
+				Object files = null;
 				try
 				{
-					obj2 = tr.getTransferData(DataFlavor.javaFileListFlavor);
+					files = tr.getTransferData(DataFlavor.javaFileListFlavor);
 				}
 				catch (IOException ex)
 				{}
 				catch (UnsupportedFlavorException ex)
 				{}
-				if (obj2 != null)
+				if (files != null)
 				{
-					for(Iterator i = ((List)obj2).iterator(); i.hasNext();)
+					for(Iterator i = ((List)files).iterator(); i.hasNext();)
 					{
 						File f = (File)i.next();
 						panel.addRecentFileToUserSettings(f); //add files to the recentfile list
